@@ -160,7 +160,7 @@ public class MyService extends Service {
 		// Each notification id is also the request code, which keeps the two pending intents
 		// apart.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, id,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(MyService.this, title, disc,
 				contentIntent);
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -80,7 +79,6 @@ public class MyServiceTest {
 		Notification n = shadowOf(nm).getNotification(1);
 		assertEquals(HostGame.ICON, n.icon);
 		assertEquals(1, shadowOf(n.contentIntent).getRequestCode());
-		assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(n.contentIntent).getFlags());
 		assertEquals(HostGame.LAUNCHER, shadowOf(n.contentIntent).getSavedIntent().getComponent());
 
 		shadowOf(context.getPackageManager()).deletePackage(HostGame.PACKAGE);

@@ -54,9 +54,9 @@ public class MyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Returning 1 (START_STICKY) lets the system recreate the service after it is killed;
+		// START_STICKY lets the system recreate the service after it is killed;
 		// onCreate then reloads the remaining times from preferences.
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class MyService extends Service {
 				isServiceActive = true;
 
 				SharedPreferences settings = getSharedPreferences("TimeToNotify",
-						0);
+						MODE_PRIVATE);
 				int energyPushTime = settings.getInt("TimeInMilis", 0);
 				Log.e("", " energyPushTime = " + energyPushTime);
 
@@ -88,7 +88,7 @@ public class MyService extends Service {
 			energyPushTimeLeft = energyPushTimeLeft - 1000;
 			Log.e("", "" + energyPushTimeLeft);
 			SharedPreferences settings = getApplicationContext()
-					.getSharedPreferences("TimeToNotify", 0);
+					.getSharedPreferences("TimeToNotify", MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = settings.edit();
 			prefEditor.putInt("TimeInMilis", energyPushTimeLeft);
 			prefEditor.commit();
@@ -126,7 +126,7 @@ public class MyService extends Service {
 			mHandler.removeCallbacks(mUpdateTime);
 			Log.e("", " pause service called");
 			SharedPreferences settings = getApplicationContext()
-					.getSharedPreferences("TimeToNotify", 0);
+					.getSharedPreferences("TimeToNotify", MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = settings.edit();
 			prefEditor.putInt("TimeInMilis", 0);
 			prefEditor.commit();

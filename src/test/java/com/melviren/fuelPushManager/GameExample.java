@@ -23,7 +23,7 @@ public class GameExample {
 		ShadowLog.stream = System.out;
 		Context context = RuntimeEnvironment.getApplication();
 		HostGame.install(context);
-		context.getSharedPreferences("TimeToNotify", 0).edit()
+		context.getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE).edit()
 				.putInt("TimeInMilis", Integer.getInteger("energy"))
 				.putInt("ReminderCallDuration", Integer.getInteger("reminder")).commit();
 		MyService service = Robolectric.buildService(MyService.class).create().get();

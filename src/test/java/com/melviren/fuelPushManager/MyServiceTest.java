@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = context.getSharedPreferences("TimeToNotify", 0);
+	private final SharedPreferences prefs = context.getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE);
 	private final NotificationManager nm = context.getSystemService(NotificationManager.class);
 
 	/** Does the game's part: writes the countdowns (ms, s) and starts MyService. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.IBinder;
@@ -139,16 +138,13 @@ public class MyService extends Service {
 
 	void showPush(CharSequence title, CharSequence disc, int id) {
 		Log.e("showPush", title.toString());
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		Resources res = getResources();
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = 0;
-		PackageManager pm = getPackageManager();
 		try {
-			ApplicationInfo ai = pm.getApplicationInfo("com.tgb.stickman.commando.attack", 0);
+			ApplicationInfo ai = getPackageManager().getApplicationInfo("com.tgb.stickman.commando.attack", 0);
 			icon = ai.icon;
 		} catch (final PackageManager.NameNotFoundException e) {
-			icon = res.getIdentifier("app_icon", "drawable", "com.tgb.stickman.commando.attack");
+			icon = getResources().getIdentifier("app_icon", "drawable", "com.tgb.stickman.commando.attack");
 			e.printStackTrace();
 		}
 

@@ -136,7 +136,7 @@ public class MyService extends Service {
 		}
 	}
 
-	void showPush(CharSequence title, CharSequence disc, int id) {
+	void showPush(CharSequence title, CharSequence text, int id) {
 		Log.e("showPush", title.toString());
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = 0;
@@ -157,7 +157,7 @@ public class MyService extends Service {
 		// apart.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, id,
 				notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notification.setLatestEventInfo(MyService.this, title, disc,
+		notification.setLatestEventInfo(MyService.this, title, text,
 				contentIntent);
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
